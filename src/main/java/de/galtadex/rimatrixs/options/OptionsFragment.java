@@ -66,7 +66,7 @@ public class OptionsFragment extends Fragment implements LoaderManager.LoaderCal
             if(view instanceof OptionView) {
                 OptionView optionView = (OptionView) view;
                 if(optionView.isChecked()) {
-                    options.add(optionView.getName());
+                    options.add(optionView.getDescription());
                 }
             }
         }
