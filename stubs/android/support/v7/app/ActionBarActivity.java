@@ -96,7 +96,7 @@ public class ActionBarActivity extends FragmentActivity {
 	}
 
 	private Menu wrap(int featureId, final Menu menu) {
-		if (featureId != Window.FEATURE_OPTIONS_PANEL || menu == null) {
+		if (featureId != Window.FEATURE_OPTIONS_PANEL) {
 			return menu;
 		}
 		return (Menu) Proxy.newProxyInstance(Menu.class.getClassLoader(), new Class<?>[] { Menu.class },

@@ -36,23 +36,26 @@ public class MainActivityTest {
 		return ((ToggleButton) main.findViewById(id)).isChecked();
 	}
 
-	@Test
-	public void imprintFromTheMenu() throws Exception {
-		MainActivity main = Wizard.start();
-		shadowOf(main).clickMenuItem(R.id.action_imprint);
+	/** The dialog that choosing that menu item shows. */
+	private static AlertDialog fromMenu(MainActivity main, int item) {
+		shadowOf(main).clickMenuItem(item);
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void imprintFromTheMenu() throws Exception {
+		MainActivity main = Wizard.start();
+		AlertDialog dialog = fromMenu(main, R.id.action_imprint);
 		assertEquals(main.getString(R.string.impressum_text), shadowOf(dialog).getMessage().toString());
 	}
 
 	@Test
 	public void licencesOfTheThreeLibrariesFromTheMenu() throws Exception {
 		MainActivity main = Wizard.start();
-		shadowOf(main).clickMenuItem(R.id.action_about);
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
+		AlertDialog dialog = fromMenu(main, R.id.action_about);
 		String html = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
 		for (int library : new int[] { R.string.licence_1_name, R.string.licence_2_name, R.string.licence_3_name }) {
 			assertTrue(html.contains("<h3>" + main.getString(library) + "</h3>"));
