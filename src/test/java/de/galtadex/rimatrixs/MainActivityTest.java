@@ -38,6 +38,7 @@ public class MainActivityTest {
 
 	/** The dialog that choosing that menu item shows. */
 	private static AlertDialog fromMenu(MainActivity main, int item) {
+		assertTrue(Wizard.menu(main).findItem(item).isVisible());
 		shadowOf(main).clickMenuItem(item);
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
