@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,10 @@ public class SolutionTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		return share.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	private static String hint(MainActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getHint().toString();
 	}
 
 	private static List<String> roi(MainActivity main) {
@@ -143,11 +148,8 @@ public class SolutionTest {
 		MainActivity main = Wizard.start();
 		Wizard.toSolution(main);
 		press(main, R.string.b5_price);
-		assertEquals(Arrays.asList("10", "0.20", "2.00", "0.00"), Arrays.asList(
-				((android.widget.EditText) main.findViewById(R.id.editTextLifecycle)).getHint().toString(),
-				((android.widget.EditText) main.findViewById(R.id.editTextPowerCosts)).getHint().toString(),
-				((android.widget.EditText) main.findViewById(R.id.editTextPUE)).getHint().toString(),
-				((android.widget.EditText) main.findViewById(R.id.editTextInvest)).getHint().toString()));
+		assertEquals(Arrays.asList("10", "0.20", "2.00", "0.00"), Arrays.asList(hint(main, R.id.editTextLifecycle),
+				hint(main, R.id.editTextPowerCosts), hint(main, R.id.editTextPUE), hint(main, R.id.editTextInvest)));
 		List<String> standard = roi(main);
 		type(main, R.id.editTextLifecycle, "5");
 		assertEquals("282.144,99\u00a0€", text(main, R.id.textViewPowerCostsLifecycle));
