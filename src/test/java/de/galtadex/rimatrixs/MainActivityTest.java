@@ -13,11 +13,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
@@ -44,6 +47,31 @@ public class MainActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
+	}
+
+	/** The fifths of the level bar that its filled part covers, as drawn. */
+	private static int filledFifths(MainActivity main) {
+		ImageView bar = (ImageView) main.findViewById(R.id.level);
+		Drawable filled = ((LayerDrawable) bar.getDrawable().getCurrent()).getDrawable(1);
+		assertEquals(0, bar.getWidth() % 5);
+		assertEquals(0, filled.getBounds().width() % (bar.getWidth() / 5));
+		return filled.getBounds().width() / (bar.getWidth() / 5);
+	}
+
+	@Test
+	public void levelBarFillsOneFifthMoreOnEachStep() throws Exception {
+		MainActivity main = Wizard.start();
+		Wizard.toRequirement(main);
+		assertEquals(1, filledFifths(main));
+		click(main, R.id.buttonNext_power);
+		assertEquals(2, filledFifths(main));
+		type(main, R.id.editTextPower, "25");
+		click(main, R.id.buttonNext_variants);
+		assertEquals(3, filledFifths(main));
+		Wizard.toOptions(main);
+		assertEquals(4, filledFifths(main));
+		click(main, R.id.buttonNext_solution);
+		assertEquals(5, filledFifths(main));
 	}
 
 	@Test
