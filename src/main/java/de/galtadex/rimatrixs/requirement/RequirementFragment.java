@@ -182,15 +182,17 @@ public class RequirementFragment extends Fragment implements
 		// Save the selected building
 		long id = buildingSpinner.getSelectedItemId();
 
-		// Reads the name back from the selected row's view, so this relies on the spinner having a
-		// selected view at teardown; an empty building list would leave it null.
-		BuildingCursorAdapter.ViewHolder tag = (BuildingCursorAdapter.ViewHolder) buildingSpinner
-				.getSelectedView().getTag();
-		String name = tag.text1.getText().toString();
+		// Reads the name back from the selected row's view. Before the buildings are loaded, or with
+		// none, there is no such view and the building stored earlier is kept.
+		View selected = buildingSpinner.getSelectedView();
+		if (selected != null) {
+			BuildingCursorAdapter.ViewHolder tag = (BuildingCursorAdapter.ViewHolder) selected.getTag();
+			String name = tag.text1.getText().toString();
 
-		// The id and displayed name are stored together so the selection can be restored by id in
-		// onLoadFinished.
-		SessionData.getInstance().building = new Building(id, name);
+			// The id and displayed name are stored together so the selection can be restored by id
+			// in onLoadFinished.
+			SessionData.getInstance().building = new Building(id, name);
+		}
 
 		// Save the chosen options
 		SessionData.getInstance().ups = upsToggleButton.isChecked();

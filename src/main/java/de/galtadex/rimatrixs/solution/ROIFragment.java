@@ -232,6 +232,9 @@ public class ROIFragment extends Fragment implements TextWatcher {
 		// Results that are negative or NaN become 0; a zero delta with a positive investment gives
 		// Infinity, and max keeps that. Result is in months, e.g. 12000 / 1000 = 12.
 		double roi = Math.max(initialInvest / monthlyInfraCostsDelta, 0.0);
+		if (Double.isNaN(roi)) {
+			roi = 0.0;
+		}
 
 		// get a currency formatter
 		NumberFormat format;

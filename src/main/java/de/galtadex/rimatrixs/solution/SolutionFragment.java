@@ -202,6 +202,7 @@ public class SolutionFragment extends Fragment {
 		Cursor cursor = cursorLoader.loadInBackground();
 		cursor.moveToFirst();
 		String contentPath = cursor.getString(MODULE_PIC_KEY);
+		cursor.close();
 		// The image name is the part of src before the first dot, e.g. "abc.png" becomes "abc".
 		// Variant drawables carry a "v_" prefix.
 		String [] contentPathParts = contentPath.split("\\.");
@@ -226,6 +227,7 @@ public class SolutionFragment extends Fragment {
 		Cursor cursor = cursorLoader.loadInBackground();
 		cursor.moveToFirst();
 		String contentPath = cursor.getString(MODULE_PIC_KEY);
+		cursor.close();
 		String [] contentPathParts = contentPath.split("\\.");
 		String climateImageName = contentPathParts[0];
 		
@@ -281,6 +283,7 @@ public class SolutionFragment extends Fragment {
 			
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return pues;
 	}

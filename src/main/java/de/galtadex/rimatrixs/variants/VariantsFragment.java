@@ -253,9 +253,11 @@ public class VariantsFragment extends Fragment implements
 		// pass selected variant to session
 		int i = mPager.getCurrentItem();
 		// Keeps the shown variant so findPreviousVariantPosition can reopen it; with no variants
-		// valueAt has no entry to return.
-		Variant selected = variants.valueAt(i);
-		SessionData.getInstance().variant = selected;
+		// (none fit, or the screen is left before they load) the session keeps the one it holds.
+		if (variants.size() > 0) {
+			Variant selected = variants.valueAt(i);
+			SessionData.getInstance().variant = selected;
+		}
 	}
 
 	@Override
@@ -294,7 +296,10 @@ public class VariantsFragment extends Fragment implements
 		// page.
 		int pos = findPreviousVariantPosition();
 		mPager.setCurrentItem(pos, false);
-		setPowerRangeText(pos);
+		// With no variant there is no range to show.
+		if (variants.size() > 0) {
+			setPowerRangeText(pos);
+		}
 	}
 
 	private int findPreviousVariantPosition() {

@@ -5,6 +5,7 @@ import static de.galtadex.rimatrixs.Wizard.select;
 import static de.galtadex.rimatrixs.Wizard.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -56,5 +57,18 @@ public class RequirementTest {
 		assertEquals("Existing building", session.building.getName());
 		assertFalse(session.ups);
 		assertTrue(session.cooling);
+	}
+
+	@Test
+	public void backBeforeTheBuildingsLoadReturnsToTheCountry() throws Exception {
+		MainActivity main = Wizard.start();
+		Wizard.type(main, R.id.editTextLocation, "Berlin");
+		main.findViewById(R.id.buttonNext_requirement).performClick();
+		// the screen is built, its loader's rows not yet handed to the main thread
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.onBackPressed();
+		Wizard.idle();
+		assertEquals(main.getString(R.string.l_title), main.getActionBar().getTitle());
+		assertNull(SessionData.getInstance().building);
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import de.galtadex.rimatrixs.MainActivity;
@@ -91,6 +92,18 @@ public class SolutionTest {
 		assertEquals(Arrays.asList(79, 79, 79, 79, 86, 86, 96, 96, 86, 79, 79, 79), bars);
 		assertTrue(texts(chart).contains(main.getString(R.string.average_pue, "1.29")));
 		assertEquals(1.2883f, SessionData.getInstance().avgPue, 0.0001f);
+	}
+
+	@Test
+	public void solutionClosesTheCursorsItReads() throws Exception {
+		MainActivity main = Wizard.start();
+		Wizard.toSolution(main);
+		int open = ShadowCloseGuard.getErrors().size();
+		// coming back builds the chart and both image pages again
+		press(main, R.string.b5_price);
+		main.onBackPressed();
+		idle();
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test

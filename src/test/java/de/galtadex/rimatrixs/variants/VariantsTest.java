@@ -6,6 +6,7 @@ import static de.galtadex.rimatrixs.Wizard.idle;
 import static de.galtadex.rimatrixs.Wizard.text;
 import static de.galtadex.rimatrixs.Wizard.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -123,5 +124,20 @@ public class VariantsTest {
 		main.onBackPressed();
 		idle();
 		assertEquals(main.getString(R.string.l3_title), main.getActionBar().getTitle());
+	}
+
+	@Test
+	public void backBeforeTheVariantsLoadReturnsToThePower() throws Exception {
+		MainActivity main = Wizard.start();
+		Wizard.toRequirement(main);
+		click(main, R.id.buttonNext_power);
+		Wizard.type(main, R.id.editTextPower, "25");
+		main.findViewById(R.id.buttonNext_variants).performClick();
+		// the screen is built, its loader's rows not yet handed to the main thread
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.onBackPressed();
+		idle();
+		assertEquals(main.getString(R.string.l2_title), main.getActionBar().getTitle());
+		assertNull(SessionData.getInstance().variant);
 	}
 }
