@@ -70,6 +70,12 @@ public final class Wizard {
 		idle();
 	}
 
+	/** Clicks and builds the next screen at once, before its loader's rows reach the main thread. */
+	public static void clickBeforeLoad(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+	}
+
 	public static void type(MainActivity main, int id, String text) {
 		((TextView) main.findViewById(id)).setText(text);
 		idle();

@@ -63,9 +63,7 @@ public class RequirementTest {
 	public void backBeforeTheBuildingsLoadReturnsToTheCountry() throws Exception {
 		MainActivity main = Wizard.start();
 		Wizard.type(main, R.id.editTextLocation, "Berlin");
-		main.findViewById(R.id.buttonNext_requirement).performClick();
-		// the screen is built, its loader's rows not yet handed to the main thread
-		main.getSupportFragmentManager().executePendingTransactions();
+		Wizard.clickBeforeLoad(main, R.id.buttonNext_requirement);
 		main.onBackPressed();
 		Wizard.idle();
 		assertEquals(main.getString(R.string.l_title), main.getActionBar().getTitle());

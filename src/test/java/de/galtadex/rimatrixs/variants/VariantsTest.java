@@ -132,9 +132,7 @@ public class VariantsTest {
 		Wizard.toRequirement(main);
 		click(main, R.id.buttonNext_power);
 		Wizard.type(main, R.id.editTextPower, "25");
-		main.findViewById(R.id.buttonNext_variants).performClick();
-		// the screen is built, its loader's rows not yet handed to the main thread
-		main.getSupportFragmentManager().executePendingTransactions();
+		Wizard.clickBeforeLoad(main, R.id.buttonNext_variants);
 		main.onBackPressed();
 		idle();
 		assertEquals(main.getString(R.string.l2_title), main.getActionBar().getTitle());
