@@ -265,7 +265,6 @@ public class ContrySelectionFragment extends Fragment implements
 				convertView.setTag(holder);
 			} else {
 				// Get the ViewHolder back to get fast access to the TextView.
-				convertView = (TextView) convertView;
 				holder = (ViewHolder) convertView.getTag();
 				holder.text1.setText(mCountries.get(position).getName());
 			}

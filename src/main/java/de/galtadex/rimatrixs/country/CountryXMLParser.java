@@ -18,8 +18,7 @@ public class CountryXMLParser {
 	 */
 	public static List<Country> getCountryList(XmlResourceParser xrp) {
 		try {
-			List<Country> countries = parseXMLCountries(xrp);
-			return countries;
+			return parseXMLCountries(xrp);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {

@@ -134,10 +134,9 @@ public class VariantsFragment extends Fragment implements
 		powerRangeTextSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 			@Override
 			public View makeView() {
-				View tv = getLayoutInflater(null).inflate(
+				return getLayoutInflater(null).inflate(
 						R.layout.view_powerrange_textview,
 						powerRangeTextSwitcher, false);
-				return tv;
 			}
 		});
 
@@ -158,15 +157,15 @@ public class VariantsFragment extends Fragment implements
 		String room = SessionData.getInstance().building.getName();
 		String ups = null;
 		if (SessionData.getInstance().ups) {
-			ups = (String) getString(R.string.l3_available);
+			ups = getString(R.string.l3_available);
 		} else {
-			ups = (String) getString(R.string.l3_unavailable);
+			ups = getString(R.string.l3_unavailable);
 		}
 		String cooling = null;
 		if (SessionData.getInstance().cooling) {
-			cooling = (String) getString(R.string.l3_available);
+			cooling = getString(R.string.l3_available);
 		} else {
-			cooling = (String) getString(R.string.l3_unavailable);
+			cooling = getString(R.string.l3_unavailable);
 		}
 		int power = SessionData.getInstance().power;
 
@@ -175,7 +174,7 @@ public class VariantsFragment extends Fragment implements
 		TextView tv = new TextView(getActivity());
 		tv.setText(message);
 		tv.setTextColor(getResources().getColor(android.R.color.white));
-		int p = (int) getResources().getDimensionPixelSize(
+		int p = getResources().getDimensionPixelSize(
 				R.dimen.dialog_padding);
 		tv.setPadding(p, p, p, p);
 		tv.setBackgroundColor(getResources().getColor(R.color.galtadex_dark_grey));
@@ -255,8 +254,7 @@ public class VariantsFragment extends Fragment implements
 		// Keeps the shown variant so findPreviousVariantPosition can reopen it; with no variants
 		// (none fit, or the screen is left before they load) the session keeps the one it holds.
 		if (variants.size() > 0) {
-			Variant selected = variants.valueAt(i);
-			SessionData.getInstance().variant = selected;
+			SessionData.getInstance().variant = variants.valueAt(i);
 		}
 	}
 
@@ -431,7 +429,7 @@ public class VariantsFragment extends Fragment implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((FrameLayout) object);
+			return view == object;
 		}
 
 	}
