@@ -76,13 +76,13 @@ public class ROIFragment extends Fragment implements TextWatcher {
 				// the slide-out ends, so the bar stays visible for the duration of the animation.
 				animGone.setAnimationListener(new Animation.AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						levelContainer.setVisibility(View.GONE);
 					}
 				});
@@ -327,7 +327,7 @@ public class ROIFragment extends Fragment implements TextWatcher {
 	}
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override

@@ -88,8 +88,8 @@ public class ModuleDetailFragment extends Fragment {
 	
 		// intro text
 		TextView moduleName = (TextView) v.findViewById(R.id.textViewModule);
-		String description = module.getTitle();
-		moduleName.setText(description);
+		String title = module.getTitle();
+		moduleName.setText(title);
 
 		TextView intro = (TextView) v.findViewById(R.id.textViewDesc);
 		// A module id outside 1..6 gives id 0 here, and setText(0) would fail to find the
@@ -121,11 +121,11 @@ public class ModuleDetailFragment extends Fragment {
 		
 		// Playback starts as soon as the view exists; the uri names a raw resource picked by
 		// module id.
-		VideoView mVideoView = (VideoView) view.findViewById(R.id.videoView1);
+		VideoView videoView = (VideoView) view.findViewById(R.id.videoView1);
 
 		Uri video = SpecsUtil.getVideoUri(getActivity(), module.getId());
-		mVideoView.setVideoURI(video);
-		mVideoView.start();
+		videoView.setVideoURI(video);
+		videoView.start();
 
 	}
 }

@@ -212,17 +212,17 @@ public class VariantsFragment extends Fragment implements
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 
-						setPowerRangeText(arg0);
+						setPowerRangeText(position);
 					}
 				});
 
@@ -259,7 +259,7 @@ public class VariantsFragment extends Fragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
 		String power = Integer.toString(args.getInt(POWER));
 		String ups;
 		// UPS is matched as "1" or "0" against tbl_module.usv.
@@ -276,7 +276,7 @@ public class VariantsFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0, Cursor c) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
 
 		// Each cursor row is one module of a variant; rows with the same variant id are merged
 		// into one Variant.
@@ -380,7 +380,7 @@ public class VariantsFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		variants.clear();
 		mAdapter.notifyDataSetChanged();
 		titleIndicator.notifyDataSetChanged();
