@@ -72,34 +72,34 @@ public class RiMatrixSProvider extends ContentProvider {
 		// Create new URI match pattern that matches a building URI, and sets a
 		// custom code
 		// value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "buildings", BUILDINGS);
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "buildings", BUILDINGS);
 
 		// Create new URI match pattern that matches a variants URI, and sets a
 		// custom code
 		// value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "variants", VARIANTS);
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "variants", VARIANTS);
 
 		// Create new URI match pattern that matches a media variants URI, and
 		// sets a custom
 		// code value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "variants/media/#",
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "variants/media/#",
 				VARIANTS_MEDIA);
 
 		// Create new URI match pattern that matches a option URI, and sets a
 		// custom code
 		// value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "options/#", OPTIONS);
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "options/#", OPTIONS);
 
 		// Create new URI match pattern that matches a climate media URI, and
 		// sets a custom
 		// code value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "climatemedia/#",
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "climatemedia/#",
 				CLIMATE_MEDIA);
 
 		// Create new URI match pattern that matches a pue URI, and sets a
 		// custom code
 		// value to it.
-		sUriMatcher.addURI("de.galtadex.rimatrixs.provider.RiMatrixS", "pue", PUE);
+		sUriMatcher.addURI(RiMatrixS.AUTHORITY, "pue", PUE);
 
 		// Create and initialize a projection map for the building columns
 		projectionMap = new HashMap<String, String>();
@@ -124,10 +124,9 @@ public class RiMatrixSProvider extends ContentProvider {
 		 */
 		public DatabaseHelper(Context context, String name, int version) {
 			super(context, name, null, version);
-			// Version 1 is both the current and the forced-upgrade version, so a bump of
-			// DATABASE_VERSION with matching forced version lets the helper replace the copy from
-			// assets instead of running upgrade scripts.
-			setForcedUpgradeVersion(1);
+			// The forced-upgrade version is the current one, so a bump of DATABASE_VERSION lets
+			// the helper replace the copy from assets instead of running upgrade scripts.
+			setForcedUpgradeVersion(DATABASE_VERSION);
 		}
 
 	}
@@ -145,27 +144,27 @@ public class RiMatrixSProvider extends ContentProvider {
 		// unmatched URI throws rather than returning null.
 		switch (sUriMatcher.match(uri)) {
 		case BUILDINGS:
-			contentType = "vnd.android.cursor.dir/vnd.rimatrixs.building";
+			contentType = RiMatrixS.BuildingEntry.CONTENT_TYPE;
 			break;
 
 		case VARIANTS:
-			contentType = "vnd.android.cursor.dir/vnd.rimatrixs.selection";
+			contentType = RiMatrixS.SelectionEntry.CONTENT_TYPE;
 			break;
 
 		case OPTIONS:
-			contentType = "vnd.android.cursor.dir/vnd.rimatrixs.option";
+			contentType = RiMatrixS.OptionEntry.CONTENT_TYPE;
 			break;
 
 		case VARIANTS_MEDIA:
-			contentType = "vnd.android.cursor.item/vnd.rimatrixs.selection.media";
+			contentType = RiMatrixS.SelectionEntry.CONTENT_TYPE_MEDIA;
 			break;
 
 		case CLIMATE_MEDIA:
-			contentType = "vnd.android.cursor.item/vnd.rimatrixs.climate.media";
+			contentType = RiMatrixS.ClimateZoneEntry.CONTENT_TYPE_MEDIA;
 			break;
 
 		case PUE:
-			contentType = "vnd.android.cursor.dir/vnd.rimatrixs.pue";
+			contentType = RiMatrixS.PueEntry.CONTENT_TYPE;
 			break;
 
 		default:

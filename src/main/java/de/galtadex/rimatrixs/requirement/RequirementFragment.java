@@ -159,9 +159,9 @@ public class RequirementFragment extends Fragment implements
 		builder.setTextColor(android.R.color.white);
 
 		Configuration.Builder confBuilder = new Configuration.Builder();
-		// The message stays for 5000 ms unless hidden earlier on a new selection or when the view
-		// is destroyed.
-		confBuilder.setDuration(5000);
+		// The message stays for the long duration (5 s) unless hidden earlier on a new selection or
+		// when the view is destroyed.
+		confBuilder.setDuration(Configuration.DURATION_LONG);
 		builder.setConfiguration(confBuilder.build());
 
 		Style style = builder.build();

@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class SpecsUtil {
 
-	private static final int PRODUKT_SINGLE6 = 1;
-	private static final int PRODUKT_DOUBLE6 = 2;
-	private static final int PRODUKT_SINGLE6_PARALLEL = 3;
-	private static final int PRODUKT_SINGLE9 = 4;
-	private static final int PRODUKT_DOUBLE9 = 5;
-	private static final int PRODUKT_SINGLE9_PARALLEL = 6;
+	static final int PRODUKT_SINGLE6 = 1;
+	static final int PRODUKT_DOUBLE6 = 2;
+	static final int PRODUKT_SINGLE6_PARALLEL = 3;
+	static final int PRODUKT_SINGLE9 = 4;
+	static final int PRODUKT_DOUBLE9 = 5;
+	static final int PRODUKT_SINGLE9_PARALLEL = 6;
 
 	/**
 	 * Collects spec rows until the first missing description string; returns an empty list if row

@@ -355,22 +355,22 @@ public class VariantsFragment extends Fragment implements
 		TypedValue priceValue = new TypedValue();
 		Resources res = getResources();
 		switch (module) {
-		case 1:
+		case SpecsUtil.PRODUKT_SINGLE6:
 			res.getValue(R.dimen.price_single6, priceValue, true);
 			break;
-		case 2:
+		case SpecsUtil.PRODUKT_DOUBLE6:
 			res.getValue(R.dimen.price_double6, priceValue, true);
 			break;
-		case 3:
+		case SpecsUtil.PRODUKT_SINGLE6_PARALLEL:
 			res.getValue(R.dimen.price_single6, priceValue, true);
 			break;
-		case 4:
+		case SpecsUtil.PRODUKT_SINGLE9:
 			res.getValue(R.dimen.price_single9, priceValue, true);
 			break;
-		case 5:
+		case SpecsUtil.PRODUKT_DOUBLE9:
 			res.getValue(R.dimen.price_double9, priceValue, true);
 			break;
-		case 6:
+		case SpecsUtil.PRODUKT_SINGLE9_PARALLEL:
 			res.getValue(R.dimen.price_single9, priceValue, true);
 			break;
 		default:
